@@ -1,0 +1,8 @@
+package com.dalvilix.wd.topon;
+
+public interface PrivacyDialogListener {
+
+    void onAgreeClicked();
+
+    void onRefuseClicked();
+}
