@@ -73,7 +73,7 @@ public class EWD extends Activity implements ActivityCompat.OnRequestPermissions
             }
         });
 
-        mNativeAndroid.setExternalInterface("verified", new INativePlayer.INativeInterface() {
+        mNativeAndroid.setExternalInterface("sendInfo", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -184,7 +184,9 @@ public class EWD extends Activity implements ActivityCompat.OnRequestPermissions
         setNativeBannerInterface();
         setNativeInterstitialInterface();
         setSpecAdInterface();
+        setNativePatchInterface();
         setAppMarketInterface();
+        setAccountInterface();
         setOtherInterface();
     }
 

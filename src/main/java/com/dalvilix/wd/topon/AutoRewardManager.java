@@ -228,6 +228,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
             }
             return false;
         }
+        SharedPrefsUtils.put(mActivity.get(), "wd_share", adIdRewardVideo, hasCount + 1);
         LogUtils.e(TAG, "showAd方法调用成功");
         showReward();
         return true;

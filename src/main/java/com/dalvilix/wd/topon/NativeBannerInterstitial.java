@@ -358,9 +358,9 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         nativeStyle.equals("NativeBanner1");
         LogUtils.e(TAG, "nativeStyle:" + nativeStyle + ",此次使用布局：pld_topon_native_interstitial1", showLog);
         int adLayoutId = ResourceUtils.getLayoutId(applicationContext, "pld_topon_native_interstitial1");
-        NativeAdLayoutHelper helper = new NativeAdLayoutHelper(mActivity.get(), adLayoutId);
+        NativeAdRenderer helper = new NativeAdRenderer(mActivity.get(), adLayoutId);
         nativeAd.renderAdView(adView, helper);
-        nativeAd.prepare(adView, helper.getClickViewList(), null);
+        nativeAd.prepare(adView, helper.getClickViews(), null);
 
     }
 
@@ -369,7 +369,8 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         LogUtils.e(TAG, "ScreenSize, 1dp=" + DensityUtils.dp2px(activity.getApplicationContext(), 1));
     }
 
-    private void dismissAd() {
+    @Override
+    public void dismissAd() {
         container.removeAllViews();
         maskView.setVisibility(View.GONE);
         LogUtils.e(TAG, "close");

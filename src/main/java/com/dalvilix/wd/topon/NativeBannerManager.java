@@ -366,9 +366,9 @@ public class NativeBannerManager extends BannerWrapper {
         }
         boolean isNova = nativeBanner.equals("NativeBanner1");
         LogUtils.e(LOG_TAG, "nativeBanner:" + nativeBanner + ",此次使用布局：pld_topon_native_banner1", debugLog);
-        NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(mActivity.get(), ResourceUtils.getLayoutId(applicationContext, isNova ? "pld_topon_native_banner1" : "pld_topon_native_banner1"));
+        NativeAdRenderer nativeAdViewHolder = new NativeAdRenderer(mActivity.get(), ResourceUtils.getLayoutId(applicationContext, isNova ? "pld_topon_native_banner1" : "pld_topon_native_banner1"));
         nativeAd.renderAdView(nativeAdView, nativeAdViewHolder);
-        nativeAd.prepare(nativeAdView, nativeAdViewHolder.getContentView(), null);
+        nativeAd.prepare(nativeAdView, nativeAdViewHolder.getClickViews(), null);
     }
 
     private void initBannerPosition() {

@@ -265,7 +265,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     @Override
     public BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String openId, int gravity, int param, WBaseListener listener) {
         LogUtils.e(TAG, "getNativeBannerWrapper---'原生Banner广告'");
-        NativeBannerAd.Builder builder = new NativeBannerAd.Builder()
+        NativeBannerManager.Builder builder = new NativeBannerManager.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
                 .setParam(param)

@@ -1,0 +1,19 @@
+package com.anythink.rewardvideo.api;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+
+/** Stand-in for the TopOn SDK's auto-loading reward video event listener. */
+public interface ATRewardVideoAutoEventListener {
+    void onRewardedVideoAdPlayStart(ATAdInfo entity);
+
+    void onRewardedVideoAdPlayEnd(ATAdInfo entity);
+
+    void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity);
+
+    void onRewardedVideoAdClosed(ATAdInfo entity);
+
+    void onRewardedVideoAdPlayClicked(ATAdInfo entity);
+
+    void onReward(ATAdInfo entity);
+}

@@ -1,0 +1,5 @@
+package com.anythink.splashad.api;
+
+/** Stand-in for the TopOn SDK's splash dismiss info. */
+public class ATSplashAdExtraInfo {
+}
