@@ -2,6 +2,7 @@ package com.dalvilix.wd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.dalvilix.wd.listener.WPatchListener;
 import com.dalvilix.wd.listener.WRewardVideoListener;
 import com.dalvilix.wd.topon.WdSDKWrapper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -56,6 +58,15 @@ public class TestSupport {
         sdk.mNativeInterstitial2Wrappers.clear();
         sdk.mRewardVideoWrappers.clear();
         ATSDK.init(app(), null, null);
+    }
+
+    /** A fresh SDK started by a plain game Activity, as the bridges start it; returns that Activity. */
+    public static Activity startSdk() {
+        resetSdk();
+        grantSdkPermissions();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WdSDKProxy.$().initActivity(activity, true, (code, msg) -> { });
+        return activity;
     }
 
     /** Grants the permissions the SDK asks for, so that its start-up runs at once. */

@@ -25,7 +25,6 @@ import com.dalvilix.wd.wrapper.PositionBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -39,10 +38,7 @@ public class BannerAdsTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSdk();
-        TestSupport.grantSdkPermissions();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WdSDKProxy.$().initActivity(activity, true, (code, msg) -> { });
+        activity = TestSupport.startSdk();
     }
 
     private View findOnScreen(String id) {

@@ -18,7 +18,6 @@ import com.dalvilix.wd.wrapper.AdBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -33,10 +32,7 @@ public class InterstitialAdsTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSdk();
-        TestSupport.grantSdkPermissions();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WdSDKProxy.$().initActivity(activity, true, (code, msg) -> { });
+        activity = TestSupport.startSdk();
     }
 
     @Test

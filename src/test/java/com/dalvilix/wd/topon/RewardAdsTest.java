@@ -16,7 +16,6 @@ import com.dalvilix.wd.wrapper.AdBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -30,10 +29,7 @@ public class RewardAdsTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSdk();
-        TestSupport.grantSdkPermissions();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WdSDKProxy.$().initActivity(activity, true, (code, msg) -> { });
+        activity = TestSupport.startSdk();
     }
 
     private int shownToday(int param) {
