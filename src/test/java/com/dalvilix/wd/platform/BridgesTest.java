@@ -64,11 +64,15 @@ public class BridgesTest {
         egret.callFromJs("showBanner", "1");
         TestSupport.idle(0);
         egret.callFromJs("isInterstitialAdHide", "1");
+        egret.callFromJs("initNativePatch", "NativePatch1_p5bea7cc9a4497-native_patch_1-1");
+        egret.callFromJs("showNativePatch", "1");
+        TestSupport.idle(0);
 
         List<String> received = jsReceived();
         assertEquals("onAdReady {\"type\":20,\"param\":1,\"msg\":\"\"}", received.get(0));
         assertEquals("onAdShow {\"type\":20,\"param\":1,\"msg\":\"\"}", received.get(1));
         assertEquals("hideInterstitialAdBtn true", received.get(2));
+        assertEquals("onAdReady {\"type\":80,\"param\":1,\"msg\":\"\"}", received.get(3));
     }
 
     @Test
