@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.FrameLayout;
 
 import com.dalvilix.wd.TestSupport;
 import com.dalvilix.wd.WdSDKProxy;
+import com.dalvilix.wd.topon.BannerManager;
+import com.dalvilix.wd.wrapper.AdBean;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Before;
@@ -104,6 +107,24 @@ public class BridgesTest {
         TestSupport.idle(500);
         assertEquals("onAdComplete('{\"type\":40,\"param\":1,\"msg\":\"\"}')", ConchJNI.scripts.get(3));
         assertEquals(5, ConchJNI.scripts.size());
+
+        WdSDKProxy.$().mRewardVideoWrappers.get(1).mAdBean = new AdBean(0, 0, 1, false, 1, 0);
+        LWD.showRewardVideo("1");
+        assertEquals("onAdFailed('{\"type\":40,\"param\":1,\"msg\":\"9999993,展示次数已达上限，\\'激励视频\\'展示失败\"}')",
+                ConchJNI.scripts.get(5));
+    }
+
+    @Test
+    public void layaDestroyRemovesTheBannerOnScreen() {
+        LWD.mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        LWD.initBanner("b5bea7cc9a4497", "banner_1", "1", "-1");
+        LWD.showBanner("1");
+        TestSupport.idle(0);
+        FrameLayout container = ((BannerManager) WdSDKProxy.$().mBannerWrappers.get(1)).container;
+        assertEquals(1, container.getChildCount());
+
+        LWD.onDestroy();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
