@@ -198,7 +198,6 @@ public class AutoRewardManager extends RewardVideoWrapper {
             }
             return false;
         }
-        lastShowTime = currentTime;
         String currentDay = WdUtils.getCurrentDay();
         String adIdRewardVideo = currentDay + "_reward_video_" + mParam;
         int hasCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", adIdRewardVideo, 0);
@@ -228,9 +227,12 @@ public class AutoRewardManager extends RewardVideoWrapper {
             }
             return false;
         }
+        if (!showReward()) {
+            return false;
+        }
+        lastShowTime = currentTime;
         SharedPrefsUtils.put(mActivity.get(), "wd_share", adIdRewardVideo, hasCount + 1);
         LogUtils.e(TAG, "showAd方法调用成功");
-        showReward();
         return true;
     }
 
@@ -244,14 +246,14 @@ public class AutoRewardManager extends RewardVideoWrapper {
     /**
      * 展示广告操作
      */
-    private void showReward() {
+    private boolean showReward() {
         LogUtils.e(TAG, "showReward,mAdId" + mAdId);
         if (!ATRewardVideoAutoAd.isAdReady(mAdId)) {
             LogUtils.e(TAG, "激励视频未准备好，请稍后重新展示");
             if(mListener != null){
                 mListener.onAdFailed(mParam, "9999992,激励视频未准备好，请稍后重新展示");
             }
-            return;
+            return false;
         }
         int delayTime = mAdBean.getDelayTime();
         LogUtils.e(TAG, "延迟时间：" + delayTime + "毫秒", logEnabled);
@@ -261,6 +263,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
                 ATRewardVideoAutoAd.show(mActivity.get(), mAdId, eventListener);
             }
         }, delayTime);
+        return true;
     }
 
 }

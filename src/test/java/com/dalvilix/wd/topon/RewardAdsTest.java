@@ -93,5 +93,6 @@ public class RewardAdsTest {
         WdSDKProxy.$().showRewardVideo(3);
 
         assertEquals("onAdFailed:3:9999992,激励视频未准备好，请稍后重新展示", recorder.events.get(0));
+        assertEquals(0, shownToday(3));
     }
 }
