@@ -149,6 +149,7 @@ public class AutoInterstitial extends InterstitialWrapper {
                 if (null != mListener) {
                     mListener.onAdReady(mParam);
                 }
+                isAdReady = true;
             }
         });
     }
@@ -156,6 +157,7 @@ public class AutoInterstitial extends InterstitialWrapper {
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
@@ -176,6 +178,13 @@ public class AutoInterstitial extends InterstitialWrapper {
             }
             return false;
         }
+        if (!isAdReady) {
+            LogUtils.e(TAG, "\u63d2\u5c4f\u5e7f\u544a\u672a\u51c6\u5907\u597d\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u5c55\u793a");
+            if (null != mListener) {
+                mListener.onAdFailed(mParam, "9999992," + "\u63d2\u5c4f\u5e7f\u544a\u672a\u51c6\u5907\u597d\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u5c55\u793a");
+            }
+            return false;
+        }
         int interval = mAdBean.getInterval();
         long blankTime = mAdBean.getBlankTime();
         long currentTimeMillis = System.currentTimeMillis();
@@ -193,7 +202,6 @@ public class AutoInterstitial extends InterstitialWrapper {
             }
             return false;
         }
-        lastShowTime = currentTimeMillis;
         String key = WdUtils.getCurrentDay() + "_" + "interstitial" + "_" + mParam;
         int num = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
@@ -208,6 +216,7 @@ public class AutoInterstitial extends InterstitialWrapper {
         if ((num < limit) || (limit == -1)) {
             float rate = mAdBean.getShowRate();
             if (WdUtils.rate(rate)) {
+                lastShowTime = currentTimeMillis;
                 SharedPrefsUtils.put(mActivity.get(), "wd_share", key, num + 1);
                 LogUtils.e(TAG, "showAd\u65b9\u6cd5\u8c03\u7528\u6210\u529f");
                 scheduleShow();

@@ -239,6 +239,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

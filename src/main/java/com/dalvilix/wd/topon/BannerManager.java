@@ -125,6 +125,7 @@ public class BannerManager extends BannerWrapper {
     public void destroyAd() {
         container.removeAllViews();
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if (bannerView != null) {
@@ -137,6 +138,9 @@ public class BannerManager extends BannerWrapper {
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         container.removeAllViews();
     }
@@ -277,7 +281,6 @@ public class BannerManager extends BannerWrapper {
             }
             return false;
         }
-        lastShowTime = nowTime;
 
         String key = WdUtils.getCurrentDay() + "_banner_" + mParam;
         int count = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
@@ -314,6 +317,7 @@ public class BannerManager extends BannerWrapper {
             }
             return false;
         }
+        lastShowTime = nowTime;
         SharedPrefsUtils.put(mActivity.get(), "wd_share", key, ++count);
         LogUtils.e(TAG, "showAd方法调用成功");
 

@@ -46,6 +46,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
 
     @Override
     public void destroyAd() {
+        handler.removeCallbacksAndMessages(null);
         if (nativeAd != null) {
             nativeAd.destory();
         }
@@ -152,7 +153,6 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
             }
             return false;
         }
-        lastShowTime = currentTime;
 
         //展示次数控制
         String nowDay = WdUtils.getCurrentDay();
@@ -183,6 +183,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
                 }
                 return false;
             } else {//命中
+                lastShowTime = currentTime;
                 SharedPrefsUtils.put(mActivity.get(), "wd_share", key, (showCount + 1));
                 LogUtils.e(TAG, "showAd方法调用成功");
                 scheduleReload();
@@ -371,6 +372,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
 
     @Override
     public void dismissAd() {
+        handler.removeCallbacksAndMessages(null);
         container.removeAllViews();
         maskView.setVisibility(View.GONE);
         LogUtils.e(TAG, "close");

@@ -259,7 +259,6 @@ public class NativeBannerManager extends BannerWrapper {
             }
             return false;
         }
-        lastShowTime = curTime;
         String time = WdUtils.getCurrentDay();
         String showLimitKey = time + "_native_banner_" + mParam;
         int alreadyShowCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", showLimitKey, 0);
@@ -296,6 +295,7 @@ public class NativeBannerManager extends BannerWrapper {
             return false;
         }
 
+        lastShowTime = curTime;
         int count = alreadyShowCount + 1;
         SharedPrefsUtils.put(mActivity.get(), "wd_share", showLimitKey, count);
         LogUtils.e(LOG_TAG, "showAd方法调用成功");
@@ -309,7 +309,9 @@ public class NativeBannerManager extends BannerWrapper {
             //将nativeAdView添加至广告容器
             nativeAdView.removeAllViews();
             if (nativeAdView.getParent() == null) {
-                container.addView(nativeAdView, new FrameLayout.LayoutParams(DensityUtils.dp2px(mActivity.get().getApplicationContext(), adWidthDp), DensityUtils.dp2px(mActivity.get().getApplicationContext(), adHeightDp)));
+                int width = adWidthDp <= 0 ? mActivity.get().getResources().getDisplayMetrics().widthPixels : DensityUtils.dp2px(mActivity.get().getApplicationContext(), adWidthDp);
+                int height = adWidthDp <= 0 ? FrameLayout.LayoutParams.WRAP_CONTENT : DensityUtils.dp2px(mActivity.get().getApplicationContext(), adHeightDp);
+                container.addView(nativeAdView, new FrameLayout.LayoutParams(width, height));
             }
         }
         nativeAd.setNativeEventListener(new ATNativeEventListener() {
@@ -379,6 +381,8 @@ public class NativeBannerManager extends BannerWrapper {
 
     @Override
     public void destroyAd() {
+        delayHandler.removeCallbacksAndMessages(null);
+        refreshHandler.removeCallbacks(refreshRunnable);
         if (nativeAd != null) {
             nativeAd.destory();
         }
@@ -390,6 +394,7 @@ public class NativeBannerManager extends BannerWrapper {
         container.removeAllViews();
         if (!suppressClose) {
             refreshHandler.removeCallbacks(refreshRunnable);
+            delayHandler.removeCallbacksAndMessages(null);
             refreshScheduled = false;
             LogUtils.e(LOG_TAG, "closeBanner---停止定时任务");
         } else {

@@ -36,7 +36,7 @@ public class NativePatchManager extends PatchWrapper {
 
     public Handler delayHandler;//延迟处理器
     public long initTime;//广告初始化的时间
-    public long lastShowTime;//上次调用的时间
+    public long lastShowTime;//上次展示的时间
     public ATNative nativeLoader;
     public NativeAd nativeAd;
     public ATNativeAdView adView;
@@ -162,6 +162,7 @@ public class NativePatchManager extends PatchWrapper {
         //关闭广告时，停止刷新
         if (!pendingClose) {
             refreshHandler.removeCallbacks(refreshRunnable);
+            delayHandler.removeCallbacksAndMessages(null);
             refreshScheduled = false;
             LogUtils.e(TAG, "closePatch---停止定时任务");
         } else {
@@ -175,6 +176,8 @@ public class NativePatchManager extends PatchWrapper {
     //销毁广告
     @Override
     public void destroyAd() {
+        delayHandler.removeCallbacksAndMessages(null);
+        refreshHandler.removeCallbacks(refreshRunnable);
         if (nativeAd != null) {
             nativeAd.destory();
         }
@@ -306,7 +309,6 @@ public class NativePatchManager extends PatchWrapper {
             }
             return false;
         }
-        lastShowTime = currentTime;
         String key = WdUtils.getCurrentDay() + "_native_patch_" + mParam;
         int showTime = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int showLimit = mAdBean.getShowLimit();
@@ -324,6 +326,7 @@ public class NativePatchManager extends PatchWrapper {
                 float showRate = mAdBean.getShowRate();
                 boolean b = WdUtils.rate(showRate);
                 if (b) {//满足展示概率
+                    lastShowTime = currentTime;
                     SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showTime + 1);
                     LogUtils.e(TAG, "showAd方法调用成功");
                     scheduleDelayedLoad();
@@ -413,7 +416,9 @@ public class NativePatchManager extends PatchWrapper {
         if (adView != null) {
             adView.removeAllViews();
             if (adView.getParent() == null) {
-                container.addView(adView, new FrameLayout.LayoutParams(DensityUtils.dp2px(mActivity.get().getApplicationContext(), width), DensityUtils.dp2px(mActivity.get().getApplicationContext(), height)));
+                int layoutWidth = width <= 0 ? mActivity.get().getResources().getDisplayMetrics().widthPixels : DensityUtils.dp2px(mActivity.get().getApplicationContext(), width);
+                int layoutHeight = width <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : DensityUtils.dp2px(mActivity.get().getApplicationContext(), height);
+                container.addView(adView, new FrameLayout.LayoutParams(layoutWidth, layoutHeight));
             }
         }
 
@@ -456,6 +461,7 @@ public class NativePatchManager extends PatchWrapper {
                     ViewGroup parent = (ViewGroup) view.getParent();
                     parent.removeView(view);
                 }
+                closePatch();
             }
         });
 

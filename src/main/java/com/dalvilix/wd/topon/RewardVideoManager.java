@@ -155,7 +155,6 @@ public class RewardVideoManager extends RewardVideoWrapper {
             return false;
         }
 
-        lastShowTime = currentTime;
         //初始化保存的key值
         String key = WdUtils.getCurrentDay() + "_reward_video_" + mParam;
         //当前已展示的次数(从SharedPreferences取)
@@ -202,6 +201,7 @@ public class RewardVideoManager extends RewardVideoWrapper {
             }
         }
 
+        lastShowTime = currentTime;
         // 本地保存'展示次数'+1
         SharedPrefsUtils.put(mActivity.get(), "wd_share", key, currentLimit + 1);
 
@@ -217,6 +217,7 @@ public class RewardVideoManager extends RewardVideoWrapper {
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

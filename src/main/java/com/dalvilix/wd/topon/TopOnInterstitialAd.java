@@ -149,7 +149,6 @@ public class TopOnInterstitialAd extends InterstitialWrapper {
             return false;
         }
 
-        lastShowTime = currentTime;
         //初始化保存的key值
         String key = WdUtils.getCurrentDay() + "_interstitial_" + mParam;
         //当前已展示的次数(从SharedPreferences取)
@@ -197,6 +196,7 @@ public class TopOnInterstitialAd extends InterstitialWrapper {
             }
         }
 
+        lastShowTime = currentTime;
         // 本地保存'展示次数'+1
         SharedPrefsUtils.put(mActivity.get(), "wd_share",
                 key, currentLimit + 1);
@@ -213,6 +213,7 @@ public class TopOnInterstitialAd extends InterstitialWrapper {
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
