@@ -77,7 +77,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         privacyContentText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         int labelRes = AppUtils.getPackageInfo(context.getApplicationContext(), context.getPackageName()).applicationInfo.labelRes;
-        String appName = context.getApplicationContext().getString(labelRes);
+        String appName = labelRes != 0 ? context.getApplicationContext().getString(labelRes) : String.valueOf(context.getApplicationInfo().nonLocalizedLabel);
 
         String privacyText2 = AssetsUtil.readFileFromAssets(context.getApplicationContext(), "privacy.txt");
         tipsText.setText("\u6b22\u8fce\u6765\u5230\u300a" + appName + "\u300b\u3002" + introText);
