@@ -84,7 +84,6 @@ public class BannerManager extends BannerWrapper {
         loadSize();
 
         container = new FrameLayout(act);
-        mActivity.get().getApplicationContext();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = mPositionBean.getGravity();

@@ -356,7 +356,6 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         } else {
             nativeStyle = "NativeStyle1";//默认1种
         }
-        nativeStyle.equals("NativeBanner1");
         LogUtils.e(TAG, "nativeStyle:" + nativeStyle + ",此次使用布局：pld_topon_native_interstitial1", showLog);
         int adLayoutId = ResourceUtils.getLayoutId(applicationContext, "pld_topon_native_interstitial1");
         NativeAdRenderer helper = new NativeAdRenderer(mActivity.get(), adLayoutId);

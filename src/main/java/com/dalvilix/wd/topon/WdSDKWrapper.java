@@ -54,7 +54,6 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
         boolean enableDebug = Boolean.parseBoolean(AppUtils.getApplicationMetaData(this.mContext, "BUGLY_ENABLE_DEBUG"));
         String appId = AppUtils.getApplicationMetaData(this.mContext, "topon_appId");
         String appKey = AppUtils.getApplicationMetaData(this.mContext, "topon_appKey");
-        AppUtils.getApplicationMetaData(this.mContext, "topon_androidId");
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             LogUtils.e(TAG, "Topon广告SDK版本：" + ATSDK.getSDKVersionName());
 
