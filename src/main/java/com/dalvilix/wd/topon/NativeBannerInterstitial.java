@@ -233,31 +233,10 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         public NativeBannerInterstitial build() {
             return new NativeBannerInterstitial(this);
         }
-
-        public static Activity getActivity(Builder builder) {
-            return builder.activity;
-        }
-
-        public static String getAdId(Builder builder) {
-            return builder.adId;
-        }
-
-        public static String getOpenId(Builder builder) {
-            return builder.openId;
-        }
-
-        public static int getParam(Builder builder) {
-            return builder.param;
-        }
-
-        public static int getExtra(Builder builder) {
-            return builder.extra;
-        }
-
     }
 
     public NativeBannerInterstitial(Builder builder) {
-        this(Builder.getActivity(builder), Builder.getAdId(builder), Builder.getOpenId(builder), Builder.getParam(builder), Builder.getExtra(builder));
+        this(builder.activity, builder.adId, builder.openId, builder.param, builder.extra);
     }
 
     public NativeBannerInterstitial(Activity activity, String adId, String openId, int param, int extra) {

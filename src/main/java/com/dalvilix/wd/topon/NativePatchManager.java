@@ -50,22 +50,6 @@ public class NativePatchManager extends PatchWrapper {
         public int param;//'原生贴片广告'索引
         public int positionIndex;//广告展示的位置
 
-        public static Activity getActivity(NativePatchBuilder builder) {
-            return builder.activity;
-        }
-        public static String getAdId(NativePatchBuilder builder) {
-            return builder.adId;
-        }
-        public static String getOpenId(NativePatchBuilder builder) {
-            return builder.openId;
-        }
-        public static int getParam(NativePatchBuilder builder) {
-            return builder.param;
-        }
-        public static int getPositionIndex(NativePatchBuilder builder) {
-            return builder.positionIndex;
-        }
-
         public NativePatchBuilder setActivity(Activity activity) {
             this.activity = activity;
             return this;
@@ -98,7 +82,7 @@ public class NativePatchManager extends PatchWrapper {
 
 
     public NativePatchManager(NativePatchBuilder builder) {
-        this(NativePatchBuilder.getActivity(builder), NativePatchBuilder.getAdId(builder), NativePatchBuilder.getOpenId(builder), NativePatchBuilder.getParam(builder), NativePatchBuilder.getPositionIndex(builder));
+        this(builder.activity, builder.adId, builder.openId, builder.param, builder.positionIndex);
     }
 
 
