@@ -65,7 +65,7 @@ public class AutoInterstitial extends InterstitialWrapper {
 
         @Override
         public void onInterstitialAdVideoStart(ATAdInfo entity) {
-            LogUtils.e(TAG, "onInterstitialAdVideoStart,\u5e7f\u544a\u6e90\uff1a" + AdNetworkNames.getNetworkName(entity.getNetworkFirmId()) + ",\u5e7f\u544a\u5e73\u53f0\u7684\u5e7f\u544aid\uff1a" + entity.getNetworkPlacementId());
+            LogUtils.e(TAG, "onInterstitialAdVideoStart,广告源：" + AdNetworkNames.getNetworkName(entity.getNetworkFirmId()) + ",广告平台的广告id：" + entity.getNetworkPlacementId());
         }
     };
 
@@ -125,7 +125,7 @@ public class AutoInterstitial extends InterstitialWrapper {
     @Override
     public void initAd() {
         if (mActivity.get() == null) {
-            LogUtils.e(TAG, "activity\u5bf9\u8c61\u4e3a\u7a7a\uff0c'\u6fc0\u52b1\u89c6\u9891'\u521d\u59cb\u5316\u5931\u8d25");
+            LogUtils.e(TAG, "activity对象为空，'激励视频'初始化失败");
             return;
         }
         handler = new Handler();
@@ -165,23 +165,23 @@ public class AutoInterstitial extends InterstitialWrapper {
     @Override
     public boolean showAd() {
         if (mActivity.get() == null) {
-            LogUtils.e(TAG, "activity\u5bf9\u8c61\u4e3a\u7a7a\uff0c'\u63d2\u5c4f\u5e7f\u544a'\u5c55\u793a\u5931\u8d25");
+            LogUtils.e(TAG, "activity对象为空，'插屏广告'展示失败");
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "9999992," + "activity\u5bf9\u8c61\u4e3a\u7a7a\uff0c'\u63d2\u5c4f\u5e7f\u544a'\u5c55\u793a\u5931\u8d25");
+                mListener.onAdFailed(mParam, "9999992,activity对象为空，'插屏广告'展示失败");
             }
             return false;
         }
         if (!canShow) {
-            LogUtils.e(TAG, "'openId'\u6570\u636e\u8fd8\u672a\u8bf7\u6c42\u5230\uff0c'\u63d2\u5c4f\u5e7f\u544a'\u5c55\u793a\u5931\u8d25");
+            LogUtils.e(TAG, "'openId'数据还未请求到，'插屏广告'展示失败");
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "9999992," + "'openId'\u6570\u636e\u8fd8\u672a\u8bf7\u6c42\u5230\uff0c'\u63d2\u5c4f\u5e7f\u544a'\u5c55\u793a\u5931\u8d25");
+                mListener.onAdFailed(mParam, "9999992,'openId'数据还未请求到，'插屏广告'展示失败");
             }
             return false;
         }
         if (!isAdReady) {
-            LogUtils.e(TAG, "\u63d2\u5c4f\u5e7f\u544a\u672a\u51c6\u5907\u597d\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u5c55\u793a");
+            LogUtils.e(TAG, "插屏广告未准备好，请稍后重新展示");
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "9999992," + "\u63d2\u5c4f\u5e7f\u544a\u672a\u51c6\u5907\u597d\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u5c55\u793a");
+                mListener.onAdFailed(mParam, "9999992,插屏广告未准备好，请稍后重新展示");
             }
             return false;
         }
@@ -189,27 +189,27 @@ public class AutoInterstitial extends InterstitialWrapper {
         long blankTime = mAdBean.getBlankTime();
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - initTime < (blankTime * 1000)) {
-            LogUtils.e(TAG, "\u7a7a\u767d\u65f6\u95f4\u5185\u4e0d\u5141\u8bb8\u5c55\u793a\u5e7f\u544a", logEnabled);
+            LogUtils.e(TAG, "空白时间内不允许展示广告", logEnabled);
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "9999992," + "\u7a7a\u767d\u65f6\u95f4\u5185\u4e0d\u5141\u8bb8\u5c55\u793a\u5e7f\u544a");
+                mListener.onAdFailed(mParam, "9999992,空白时间内不允许展示广告");
             }
             return false;
         }
         if (currentTimeMillis - lastShowTime < interval * 1000) {
-            LogUtils.e(TAG, "\u95f4\u9694\u65f6\u95f4\u4e0d\u591f" + interval + "\u79d2\uff0c\u8c03\u7528\u8fc7\u4e8e\u9891\u7e41\uff0c\u6b64\u6b21\u4e0d\u8c03\u7528", logEnabled);
+            LogUtils.e(TAG, "间隔时间不够" + interval + "秒，调用过于频繁，此次不调用", logEnabled);
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "\u95f4\u9694\u65f6\u95f4\u4e0d\u591f" + interval + "\u79d2\uff0c\u8c03\u7528\u8fc7\u4e8e\u9891\u7e41\uff0c\u6b64\u6b21\u4e0d\u8c03\u7528");
+                mListener.onAdFailed(mParam, "间隔时间不够" + interval + "秒，调用过于频繁，此次不调用");
             }
             return false;
         }
-        String key = WdUtils.getCurrentDay() + "_" + "interstitial" + "_" + mParam;
+        String key = WdUtils.getCurrentDay() + "_interstitial_" + mParam;
         int num = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
         if (mAdBean.isFree()) {
-            LogUtils.e(TAG, "\u8bf7\u68c0\u67e5\u5e7f\u544a\u662f\u5426\u6253\u5f00");
+            LogUtils.e(TAG, "请检查广告是否打开");
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "9999992," + "\u8bf7\u68c0\u67e5\u5e7f\u544a\u662f\u5426\u6253\u5f00");
+                mListener.onAdFailed(mParam, "9999992,请检查广告是否打开");
             }
             return false;
         }
@@ -218,20 +218,20 @@ public class AutoInterstitial extends InterstitialWrapper {
             if (WdUtils.rate(rate)) {
                 lastShowTime = currentTimeMillis;
                 SharedPrefsUtils.put(mActivity.get(), "wd_share", key, num + 1);
-                LogUtils.e(TAG, "showAd\u65b9\u6cd5\u8c03\u7528\u6210\u529f");
+                LogUtils.e(TAG, "showAd方法调用成功");
                 scheduleShow();
                 return true;
             } else {
-                LogUtils.e(TAG, "\u672c\u6b21\u4e0d\u5c55\u793a'\u63d2\u5c4f\u5e7f\u544a'" + "---\u5c55\u793a\u6982\u7387:" + rate);
+                LogUtils.e(TAG, "本次不展示'插屏广告'" + "---展示概率:" + rate);
                 if (null != mListener) {
-                    mListener.onAdFailed(mParam, "9999994," + "\u672c\u6b21\u4e0d\u5c55\u793a'\u63d2\u5c4f\u5e7f\u544a'");
+                    mListener.onAdFailed(mParam, "9999994,本次不展示'插屏广告'");
                 }
                 return false;
             }
         } else {
-            LogUtils.e(TAG, "\u5c55\u793a\u6b21\u6570\u5df2\u8fbe\u4e0a\u9650\uff0c'\u63d2\u5c4f\u5e7f\u544a'\u5c55\u793a\u5931\u8d25" + "---\u5df2\u5c55\u793a\u6b21\u6570:" + num);
+            LogUtils.e(TAG, "展示次数已达上限，'插屏广告'展示失败" + "---已展示次数:" + num);
             if (null != mListener) {
-                mListener.onAdFailed(mParam, "9999993," + "\u5c55\u793a\u6b21\u6570\u5df2\u8fbe\u4e0a\u9650\uff0c'\u63d2\u5c4f\u5e7f\u544a'\u5c55\u793a\u5931\u8d25");
+                mListener.onAdFailed(mParam, "9999993,展示次数已达上限，'插屏广告'展示失败");
             }
             return false;
         }
@@ -240,7 +240,7 @@ public class AutoInterstitial extends InterstitialWrapper {
     // Shows the ad after the configured delay
     private void scheduleShow() {
         int delayTime = mAdBean.getDelayTime();
-        LogUtils.e(TAG, "\u5ef6\u8fdf\u65f6\u95f4\uff1a" + delayTime + "\u6beb\u79d2", logEnabled);
+        LogUtils.e(TAG, "延迟时间：" + delayTime + "毫秒", logEnabled);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

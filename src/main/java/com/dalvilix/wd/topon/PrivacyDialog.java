@@ -25,7 +25,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     public PrivacyDialogListener listener;
     public LinearLayout tipLayout;
     public RelativeLayout detailLayout;
-    public String introText = "\u6211\u4eec\u975e\u5e38\u91cd\u89c6\u60a8\u7684\u4e2a\u4eba\u4fe1\u606f\u4fdd\u62a4\uff0c\u5728\u60a8\u8fdb\u5165\u6e38\u620f\u4e4b\u524d\uff0c\u8bf7\u9605\u8bfb\u5e76\u540c\u610f\u6211\u4eec\u7684\u300a\u9690\u79c1\u653f\u7b56\u300b\u8bf4\u660e\uff0c\u540c\u610f\u624d\u53ef\u4ee5\u8fdb\u5165\u6e38\u620f\u54e6\u3002";
+    public String introText = "我们非常重视您的个人信息保护，在您进入游戏之前，请阅读并同意我们的《隐私政策》说明，同意才可以进入游戏哦。";
 
     public PrivacyDialog(Context context) {
         super(context);
@@ -80,7 +80,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         String appName = labelRes != 0 ? context.getApplicationContext().getString(labelRes) : String.valueOf(context.getApplicationInfo().nonLocalizedLabel);
 
         String privacyText2 = AssetsUtil.readFileFromAssets(context.getApplicationContext(), "privacy.txt");
-        tipsText.setText("\u6b22\u8fce\u6765\u5230\u300a" + appName + "\u300b\u3002" + introText);
+        tipsText.setText("欢迎来到《" + appName + "》。" + introText);
         privacyContentText.setText(privacyText2);
 
         refuseButton.setOnClickListener(this);
