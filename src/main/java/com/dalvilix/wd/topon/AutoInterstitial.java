@@ -244,7 +244,7 @@ public class AutoInterstitial extends InterstitialWrapper {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ATInterstitialAutoAd.show((Activity) mActivity.get(), mAdId, eventListener);
+                ATInterstitialAutoAd.show(mActivity.get(), mAdId, eventListener);
             }
         }, delayTime);
     }

@@ -63,15 +63,15 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         FrameLayout view = (FrameLayout) inflater.inflate(layoutId, null);
         setContentView(view);
 
-        TextView privacyText = (TextView) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_text"));
-        tipsText = (TextView) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "tips_text"));
-        privacyContentText = (TextView) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_content_text"));
-        tipLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_tip_layout"));
-        detailLayout = (RelativeLayout) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_detail_layout"));
+        TextView privacyText = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_text"));
+        tipsText = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "tips_text"));
+        privacyContentText = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_content_text"));
+        tipLayout = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_tip_layout"));
+        detailLayout = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_detail_layout"));
 
-        ImageView refuseButton = (ImageView) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "refuse_button"));
-        ImageView agreeButton = (ImageView) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "agree_button"));
-        ImageView closeImage = (ImageView) findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "close_image"));
+        ImageView refuseButton = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "refuse_button"));
+        ImageView agreeButton = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "agree_button"));
+        ImageView closeImage = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "close_image"));
 
         tipsText.setMovementMethod(ScrollingMovementMethod.getInstance());
         privacyContentText.setMovementMethod(ScrollingMovementMethod.getInstance());

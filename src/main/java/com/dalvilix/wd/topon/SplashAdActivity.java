@@ -48,7 +48,7 @@ public class SplashAdActivity extends BaseSplashAdActivity implements PrivacyDia
         setContentView(ResourceUtils.getLayoutId(getApplicationContext(), "pld_topon_activity_splash"));
 
         //开屏广告放置的容器
-        splashAdContainer = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "splash_ad_container"));
+        splashAdContainer = findViewById(ResourceUtils.getViewId(this, "splash_ad_container"));
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
