@@ -26,9 +26,9 @@ public class TopOnInterstitialAd extends InterstitialWrapper {
     private long lastShowTime;
     private boolean debugEnabled;
 
-    public TopOnInterstitialAd(Activity activity, String openId, String adId, int param, int position) {
+    public TopOnInterstitialAd(Activity activity, String adId, String openId, int param, int position) {
         debugEnabled = Boolean.parseBoolean(AppUtils.getApplicationMetaData(activity.getApplicationContext(), "SHOW_LOG"));
-        init(activity, openId, adId, param, position);
+        init(activity, adId, openId, param, position);
     }
 
     private TopOnInterstitialAd(Builder builder) {
