@@ -199,8 +199,8 @@ public class AutoRewardManager extends RewardVideoWrapper {
             return false;
         }
         String currentDay = WdUtils.getCurrentDay();
-        String adIdRewardVideo = currentDay + "_reward_video_" + mParam;
-        int hasCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", adIdRewardVideo, 0);
+        String key = currentDay + "_reward_video_" + mParam;
+        int hasCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
         if (mAdBean.isFree()) {
@@ -231,7 +231,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
             return false;
         }
         lastShowTime = currentTime;
-        SharedPrefsUtils.put(mActivity.get(), "wd_share", adIdRewardVideo, hasCount + 1);
+        SharedPrefsUtils.put(mActivity.get(), "wd_share", key, hasCount + 1);
         LogUtils.e(TAG, "showAd方法调用成功");
         return true;
     }

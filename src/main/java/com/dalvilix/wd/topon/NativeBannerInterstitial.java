@@ -337,9 +337,9 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         }
         LogUtils.e(TAG, "nativeStyle:" + nativeStyle + ",此次使用布局：pld_topon_native_interstitial1", showLog);
         int adLayoutId = ResourceUtils.getLayoutId(applicationContext, "pld_topon_native_interstitial1");
-        NativeAdRenderer helper = new NativeAdRenderer(mActivity.get(), adLayoutId);
-        nativeAd.renderAdView(adView, helper);
-        nativeAd.prepare(adView, helper.getClickViews(), null);
+        NativeAdRenderer renderer = new NativeAdRenderer(mActivity.get(), adLayoutId);
+        nativeAd.renderAdView(adView, renderer);
+        nativeAd.prepare(adView, renderer.getClickViews(), null);
 
     }
 

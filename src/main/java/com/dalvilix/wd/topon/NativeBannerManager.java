@@ -242,10 +242,10 @@ public class NativeBannerManager extends BannerWrapper {
         }
         //校验展示间隔时间
         int showInterval = mAdBean.getInterval();
-        long gapTime = mAdBean.getBlankTime();
+        long blankTime = mAdBean.getBlankTime();
         long curTime = System.currentTimeMillis();
-        long blankTime = curTime - initTime;
-        if (blankTime < gapTime * 1000) {
+        long usedTime = curTime - initTime;
+        if (usedTime < blankTime * 1000) {
             LogUtils.e(LOG_TAG, "空白时间内不允许展示广告", debugLog);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,空白时间内不允许展示广告");
@@ -366,11 +366,11 @@ public class NativeBannerManager extends BannerWrapper {
         } else {
             nativeBanner = "NativeBanner1";
         }
-        boolean isNova = nativeBanner.equals("NativeBanner1");
+        boolean isNativeBanner1 = nativeBanner.equals("NativeBanner1");
         LogUtils.e(LOG_TAG, "nativeBanner:" + nativeBanner + ",此次使用布局：pld_topon_native_banner1", debugLog);
-        NativeAdRenderer nativeAdViewHolder = new NativeAdRenderer(mActivity.get(), ResourceUtils.getLayoutId(applicationContext, isNova ? "pld_topon_native_banner1" : "pld_topon_native_banner1"));
-        nativeAd.renderAdView(nativeAdView, nativeAdViewHolder);
-        nativeAd.prepare(nativeAdView, nativeAdViewHolder.getClickViews(), null);
+        NativeAdRenderer renderer = new NativeAdRenderer(mActivity.get(), ResourceUtils.getLayoutId(applicationContext, isNativeBanner1 ? "pld_topon_native_banner1" : "pld_topon_native_banner1"));
+        nativeAd.renderAdView(nativeAdView, renderer);
+        nativeAd.prepare(nativeAdView, renderer.getClickViews(), null);
     }
 
     private void initBannerPosition() {

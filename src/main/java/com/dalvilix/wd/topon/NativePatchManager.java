@@ -275,10 +275,10 @@ public class NativePatchManager extends PatchWrapper {
         //获取对应的广告配置
         int interval = mAdBean.getInterval();
         //空白时间内不允许加载广告
-        long headTime = mAdBean.getBlankTime();
+        long blankTime = mAdBean.getBlankTime();
         long currentTime = System.currentTimeMillis();
         //如果当前时间-初始化广告的时间 小于空白时间，证明空白时间内，不能加载广告
-        if (currentTime - initTime < headTime * 1000) {
+        if (currentTime - initTime < blankTime * 1000) {
             LogUtils.e(TAG, "空白时间内不允许展示广告", showLog);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,空白时间内不允许展示广告");
@@ -294,7 +294,7 @@ public class NativePatchManager extends PatchWrapper {
             return false;
         }
         String key = WdUtils.getCurrentDay() + "_native_patch_" + mParam;
-        int showTime = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
+        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int showLimit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + showLimit);
         // 判断广告是否打开
@@ -305,13 +305,13 @@ public class NativePatchManager extends PatchWrapper {
             }
             return false;
         }
-        if (showTime < showLimit || showLimit == -1) {
+        if (showCount < showLimit || showLimit == -1) {
             if (canShow) {
                 float showRate = mAdBean.getShowRate();
                 boolean b = WdUtils.rate(showRate);
                 if (b) {//满足展示概率
                     lastShowTime = currentTime;
-                    SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showTime + 1);
+                    SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showCount + 1);
                     LogUtils.e(TAG, "showAd方法调用成功");
                     scheduleDelayedLoad();
                     return true;
@@ -362,13 +362,13 @@ public class NativePatchManager extends PatchWrapper {
         String key = "native_patch_size_" + mParam;
         LogUtils.e(TAG, "initSize---metaName:" + key);
         // 获取'原生贴片广告'参数
-        String nativeBannerParam = AppUtils.getApplicationMetaData(mActivity.get().getApplicationContext(), key);
+        String size = AppUtils.getApplicationMetaData(mActivity.get().getApplicationContext(), key);
         //判空操作
-        if (TextUtils.isEmpty(nativeBannerParam)) {
+        if (TextUtils.isEmpty(size)) {
             LogUtils.e(TAG, "'AndroidManifest.xml'中的'" + key + "'属性不能为空");
         } else {
-            if (nativeBannerParam.contains("*")) {
-                String[] split = nativeBannerParam.split("\\*");
+            if (size.contains("*")) {
+                String[] split = size.split("\\*");
                 width = Integer.parseInt(split[0]);
                 height = Integer.parseInt(split[1]);
             } else {
@@ -466,9 +466,9 @@ public class NativePatchManager extends PatchWrapper {
             layoutId = ResourceUtils.getLayoutId(context, "pld_topon_native_patch1");
         }
         LogUtils.e(TAG, "nativePatch:" + nativePatch + ",此次使用布局：pld_topon_native_patch1", showLog);
-        NativeAdRenderer nativeBannerViewBinder = new NativeAdRenderer(mActivity.get(), layoutId);
-        nativeAd.renderAdView(adView, nativeBannerViewBinder);
-        nativeAd.prepare(adView, nativeBannerViewBinder.getClickViews(), null);
+        NativeAdRenderer renderer = new NativeAdRenderer(mActivity.get(), layoutId);
+        nativeAd.renderAdView(adView, renderer);
+        nativeAd.prepare(adView, renderer.getClickViews(), null);
     }
 
     private void initPositionBean() {

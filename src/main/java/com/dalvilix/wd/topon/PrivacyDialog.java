@@ -79,9 +79,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         int labelRes = AppUtils.getPackageInfo(context.getApplicationContext(), context.getPackageName()).applicationInfo.labelRes;
         String appName = labelRes != 0 ? context.getApplicationContext().getString(labelRes) : String.valueOf(context.getApplicationInfo().nonLocalizedLabel);
 
-        String privacyText2 = AssetsUtil.readFileFromAssets(context.getApplicationContext(), "privacy.txt");
+        String privacyContent = AssetsUtil.readFileFromAssets(context.getApplicationContext(), "privacy.txt");
         tipsText.setText("欢迎来到《" + appName + "》。" + introText);
-        privacyContentText.setText(privacyText2);
+        privacyContentText.setText(privacyContent);
 
         refuseButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);

@@ -131,7 +131,7 @@ public class RewardVideoManager extends RewardVideoWrapper {
         }
 
         //广告展示间隔时间(单位:s)
-        int internalTime = mAdBean.getInterval();
+        int interval = mAdBean.getInterval();
         //空白时间(单位:s)
         long blankTime = mAdBean.getBlankTime();
 
@@ -147,10 +147,10 @@ public class RewardVideoManager extends RewardVideoWrapper {
         }
 
         //间隔时间内不能展示广告
-        if (currentTime - lastShowTime < internalTime * 1000) {
-            LogUtils.e(TAG, "间隔时间不够" + internalTime + "秒，调用过于频繁，此次不调用", debugEnabled);
+        if (currentTime - lastShowTime < interval * 1000) {
+            LogUtils.e(TAG, "间隔时间不够" + interval + "秒，调用过于频繁，此次不调用", debugEnabled);
             if (mListener != null) {
-                mListener.onAdFailed(mParam, "间隔时间不够" + internalTime + "秒，调用过于频繁，此次不调用");
+                mListener.onAdFailed(mParam, "间隔时间不够" + interval + "秒，调用过于频繁，此次不调用");
             }
             return false;
         }
