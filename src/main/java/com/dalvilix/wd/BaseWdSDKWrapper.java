@@ -81,7 +81,7 @@ public abstract class BaseWdSDKWrapper {
 
     public abstract void showPrivacyDialog(Activity activity, int currentType);
 
-    public abstract String getWaterFallSetting(int adId, String filed);
+    public abstract String getWaterFallSetting(int adId, String field);
 
     public abstract void onQuitGame(Activity activity);
 

@@ -1654,14 +1654,14 @@ public class EWD extends Activity implements ActivityCompat.OnRequestPermissions
         });
     }
 
-    public void tdEvent(String eventId, String eventLable) {
+    public void tdEvent(String eventId, String eventLabel) {
         LogUtils.e(TAG, "tdEvent");
-        WdSDKProxy.$().tdEvent(eventId, eventLable);
+        WdSDKProxy.$().tdEvent(eventId, eventLabel);
     }
 
-    public void umengEvent(String eventId, String eventLable) {
+    public void umengEvent(String eventId, String eventLabel) {
         LogUtils.e(TAG, "tdEvent");
-        WdSDKProxy.$().umengEvent(eventId, eventLable);
+        WdSDKProxy.$().umengEvent(eventId, eventLabel);
     }
 
     public void verified() {

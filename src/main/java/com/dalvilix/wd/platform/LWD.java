@@ -814,21 +814,21 @@ public class LWD {
         return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    protected static void sendCallBack(int type, String functionName, int returnType, String msg){
+    protected static void sendCallBack(int type, String functionName, int param, String msg){
         LogUtils.e(TAG, "sendCallBack");
         String safeMsg = escapeJson(msg);
         String result = "";
         if (type == 100)
-            result = "{\"code\":" + returnType + ",\"msg\":\"" + safeMsg + "\"" + "}";
+            result = "{\"code\":" + param + ",\"msg\":\"" + safeMsg + "\"}";
         else{
             if (type == 200)
-                result = "{\"param\":" + returnType + ",\"msg\":\""  + safeMsg + "\"" + "}";
+                result = "{\"param\":" + param + ",\"msg\":\"" + safeMsg + "\"}";
             else if (type == 300 || type == 400 || type == 500 || type == 3000)
-                result = "{\"code\":" + returnType + ",\"msg\":\""  + safeMsg + "\"" + "}";
+                result = "{\"code\":" + param + ",\"msg\":\"" + safeMsg + "\"}";
             else
-                result = "{\"type\":" + type + ",\"param\":" + returnType + ",\"msg\":\""  + safeMsg + "\"" + "}";
+                result = "{\"type\":" + type + ",\"param\":" + param + ",\"msg\":\"" + safeMsg + "\"}";
         }
-        ConchJNI.RunJS(functionName + "('"  + escapeJs(result) + "'" + ")");
+        ConchJNI.RunJS(functionName + "('" + escapeJs(result) + "')");
     }
 
     public static void sendInfo(final String param){

@@ -122,7 +122,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public void reportEvent(String s, String s1, String s2) {
+    public void reportEvent(String eventId, String label, String extra) {
 
     }
 
@@ -132,7 +132,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public String getWaterFallSetting(int adId, String filed) {
+    public String getWaterFallSetting(int adId, String field) {
         return null;
     }
 
@@ -189,11 +189,11 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public BannerWrapper getBannerWrapper(Activity activity, String s, String openId, int gravity, int adCount, WBaseListener wBaseListener) {
+    public BannerWrapper getBannerWrapper(Activity activity, String adId, String openId, int gravity, int param, WBaseListener wBaseListener) {
         BannerManager.Builder builder = new BannerManager.Builder()
                 .setActivity(activity)
-                .setAdId(s)
-                .setParam(adCount)
+                .setAdId(adId)
+                .setParam(param)
                 .setMode(gravity);
         if (!TextUtils.isEmpty(openId)){
             builder.setOpenId(openId);
@@ -244,12 +244,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String s, String openId, int i, int i1, WBaseListener wBaseListener) {
+    public InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String openId, int extra, int param, WBaseListener wBaseListener) {
         NativeBannerInterstitial.Builder builder = new NativeBannerInterstitial.Builder()
                 .setActivity(activity)
-                .setAdId(s)
-                .setParam(i1)
-                .setExtra(i);
+                .setAdId(adId)
+                .setParam(param)
+                .setExtra(extra);
         if (!TextUtils.isEmpty(openId)){
             builder.setOpenId(openId);
         }else {
@@ -281,13 +281,13 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String openId, int type, int vendor, WBaseListener listener) {
+    public RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String openId, int type, int param, WBaseListener listener) {
         if (adId.startsWith("auto_")) {
             LogUtils.e(TAG, "getInterstitialWrapper---'全自动激励视频'");
             AutoRewardManager.Builder builder = new AutoRewardManager.Builder()
                     .setActivity(activity)
                     .setAdId(adId)
-                    .setParam(vendor)
+                    .setParam(param)
                     .setType(type);
             if (!TextUtils.isEmpty(openId)){
                 builder.setOpenId(openId);
@@ -303,7 +303,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             RewardVideoManager.Builder builder = new RewardVideoManager.Builder()
                     .setActivity(activity)
                     .setAdId(adId)
-                    .setParam(vendor)
+                    .setParam(param)
                     .setType(type);
             if (!TextUtils.isEmpty(openId)){
                 builder.setOpenId(openId);
@@ -318,10 +318,10 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public PatchWrapper getNativePatchWrapper(Activity activity, String s, String openId, int position, int param, WBaseListener wBaseListener) {
+    public PatchWrapper getNativePatchWrapper(Activity activity, String adId, String openId, int position, int param, WBaseListener wBaseListener) {
         NativePatchManager.NativePatchBuilder builder = new NativePatchManager.NativePatchBuilder()
                 .setActivity(activity)
-                .setAdId(s)
+                .setAdId(adId)
                 .setParam(param)
                 .setPositionIndex(position);
         if (!TextUtils.isEmpty(openId)){
