@@ -119,8 +119,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
     }
 
     public AutoRewardManager(Activity activity, String adId, String openId, int param, int type) {
-        String showLog = AppUtils.getApplicationMetaData(activity.getApplicationContext(), "SHOW_LOG");
-        logEnabled = Boolean.parseBoolean(showLog);
+        logEnabled = Boolean.parseBoolean(AppUtils.getApplicationMetaData(activity.getApplicationContext(), "SHOW_LOG"));
         init(activity, adId, openId, param, type);
     }
 
@@ -198,8 +197,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
             }
             return false;
         }
-        String currentDay = WdUtils.getCurrentDay();
-        String key = currentDay + "_reward_video_" + mParam;
+        String key = WdUtils.getCurrentDay() + "_reward_video_" + mParam;
         int hasCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
@@ -219,8 +217,7 @@ public class AutoRewardManager extends RewardVideoWrapper {
         }
         // “激励视频”概率展示
         float rate = mAdBean.getShowRate();
-        boolean rate2 = WdUtils.rate(rate);
-        if (!rate2) {
+        if (!WdUtils.rate(rate)) {
             LogUtils.e(TAG, "本次不展示'激励视频'" + "---" + "展示概率:" + rate, logEnabled);
             if(mListener != null){
                 mListener.onAdFailed(mParam, "9999994,本次不展示'激励视频'");

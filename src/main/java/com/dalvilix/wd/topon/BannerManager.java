@@ -77,8 +77,7 @@ public class BannerManager extends BannerWrapper {
     }
 
     public BannerManager(Activity act, String adId, String openId, int param, int mode) {
-        String isOpen = AppUtils.getApplicationMetaData(act.getApplicationContext(), "SHOW_LOG");
-        showLog = Boolean.parseBoolean(isOpen);
+        showLog = Boolean.parseBoolean(AppUtils.getApplicationMetaData(act.getApplicationContext(), "SHOW_LOG"));
         init(act, adId, openId, param, mode);
         loadPosition();
         loadSize();
@@ -285,8 +284,7 @@ public class BannerManager extends BannerWrapper {
         int count = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
-        boolean isFree = mAdBean.isFree();
-        if (isFree) {
+        if (mAdBean.isFree()) {
             LogUtils.e(TAG, "请检查广告开关是否打开");
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,请检查广告是否打开");
@@ -308,8 +306,7 @@ public class BannerManager extends BannerWrapper {
             return false;
         }
         float rate = mAdBean.getShowRate();
-        boolean rateResult = WdUtils.rate(rate);
-        if (!rateResult) {
+        if (!WdUtils.rate(rate)) {
             LogUtils.e(TAG, "本次不展示'banner'---展示概率:" + rate);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999994,本次不展示'banner'");

@@ -136,8 +136,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         int interval = mAdBean.getInterval();
         long blankTime = mAdBean.getBlankTime();
         long currentTime = System.currentTimeMillis();
-        long usedTime = 0;
-        usedTime = currentTime - initTime;//中间时长
+        long usedTime = currentTime - initTime;//中间时长
         if (usedTime < (blankTime * 1000)) {//毫秒
             LogUtils.e(TAG, "空白时间内不允许展示广告", showLog);
             if (mListener != null) {
@@ -155,8 +154,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         }
 
         //展示次数控制
-        String nowDay = WdUtils.getCurrentDay();
-        String key = nowDay + "_native_interstitial_" + mParam;
+        String key = WdUtils.getCurrentDay() + "_native_interstitial_" + mParam;
         int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int needShowMaxAmount = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + needShowMaxAmount);

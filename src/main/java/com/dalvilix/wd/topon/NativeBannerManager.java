@@ -259,8 +259,7 @@ public class NativeBannerManager extends BannerWrapper {
             }
             return false;
         }
-        String time = WdUtils.getCurrentDay();
-        String showLimitKey = time + "_native_banner_" + mParam;
+        String showLimitKey = WdUtils.getCurrentDay() + "_native_banner_" + mParam;
         int alreadyShowCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", showLimitKey, 0);
         int showLimit = mAdBean.getShowLimit();
         LogUtils.e(LOG_TAG, "showAd---openId:" + mOpenId + ", limit:" + showLimit);
@@ -296,8 +295,7 @@ public class NativeBannerManager extends BannerWrapper {
         }
 
         lastShowTime = curTime;
-        int count = alreadyShowCount + 1;
-        SharedPrefsUtils.put(mActivity.get(), "wd_share", showLimitKey, count);
+        SharedPrefsUtils.put(mActivity.get(), "wd_share", showLimitKey, alreadyShowCount + 1);
         LogUtils.e(LOG_TAG, "showAd方法调用成功");
         //进行延迟加载请求广告
         scheduleLoad();

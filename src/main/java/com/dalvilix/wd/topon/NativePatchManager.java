@@ -308,8 +308,7 @@ public class NativePatchManager extends PatchWrapper {
         if (showCount < showLimit || showLimit == -1) {
             if (canShow) {
                 float showRate = mAdBean.getShowRate();
-                boolean b = WdUtils.rate(showRate);
-                if (b) {//满足展示概率
+                if (WdUtils.rate(showRate)) {//满足展示概率
                     lastShowTime = currentTime;
                     SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showCount + 1);
                     LogUtils.e(TAG, "showAd方法调用成功");
