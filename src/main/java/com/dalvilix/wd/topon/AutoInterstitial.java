@@ -136,15 +136,15 @@ public class AutoInterstitial extends InterstitialWrapper {
         String[] adIds = new String[]{mAdId};
         ATInterstitialAutoAd.init(mActivity.get(), adIds, new ATInterstitialAutoLoadListener() {
             @Override
-            public void onInterstitialAutoLoadFail(String s, AdError error) {
-                LogUtils.e(TAG, "onInterstitialAutoLoadFail, error:" + s + "," + error.getFullErrorInfo());
+            public void onInterstitialAutoLoadFail(String unitId, AdError error) {
+                LogUtils.e(TAG, "onInterstitialAutoLoadFail, error:" + unitId + "," + error.getFullErrorInfo());
                 if (null != mListener) {
                     mListener.onAdFailed(mParam, "errorCode:" + error.getCode() + ",errorMsg:" + error.getDesc());
                 }
             }
 
             @Override
-            public void onInterstitialAutoLoaded(String s) {
+            public void onInterstitialAutoLoaded(String unitId) {
                 LogUtils.e(TAG, "onInterstitialAutoLoaded");
                 if (null != mListener) {
                     mListener.onAdReady(mParam);

@@ -60,10 +60,10 @@ public class AutoRewardManager extends RewardVideoWrapper {
         }
 
         @Override
-        public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo entity) {
-            LogUtils.e(TAG, "onRewardedVideoAdPlayFailed,error:" + errorMsg.getFullErrorInfo());
+        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
+            LogUtils.e(TAG, "onRewardedVideoAdPlayFailed,error:" + adError.getFullErrorInfo());
             if (mListener != null) {
-                mListener.onAdFailed(mParam, "errorCode:" + errorMsg.getCode() + ",errorMsg:" + errorMsg.getDesc());
+                mListener.onAdFailed(mParam, "errorCode:" + adError.getCode() + ",errorMsg:" + adError.getDesc());
             }
         }
 
@@ -138,10 +138,10 @@ public class AutoRewardManager extends RewardVideoWrapper {
         ATRewardVideoAutoAd.init(mActivity.get(), adIdList, new ATRewardVideoAutoLoadListener() {
 
             @Override
-            public void onRewardVideoAutoLoadFail(String unitId, AdError errorMsg) {
-                LogUtils.e(TAG, "onRewardVideoAutoLoadFail,error:" + unitId + "," + errorMsg.getFullErrorInfo());
+            public void onRewardVideoAutoLoadFail(String unitId, AdError adError) {
+                LogUtils.e(TAG, "onRewardVideoAutoLoadFail,error:" + unitId + "," + adError.getFullErrorInfo());
                 if (mListener != null) {
-                    mListener.onAdFailed(mParam, "errorCode:" + errorMsg.getCode() + ",errorMsg:" + errorMsg.getDesc());
+                    mListener.onAdFailed(mParam, "errorCode:" + adError.getCode() + ",errorMsg:" + adError.getDesc());
                 }
             }
 
