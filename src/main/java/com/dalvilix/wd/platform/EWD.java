@@ -1482,7 +1482,7 @@ public class EWD extends Activity implements ActivityCompat.OnRequestPermissions
 
     protected void sendCallBack(int type, String event, int param, String msg) {
         LogUtils.e(TAG, "sendCallBack");
-        msg = String.valueOf(msg).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+        msg = LWD.escapeJson(msg);
         String data;
         if (type == 200) {
             data = "{\"param\":" + param + ",\"msg\":\"" + msg + "\"}";

@@ -803,7 +803,7 @@ public class LWD {
     }
 
     // Escapes text for use inside a JSON string value
-    private static String escapeJson(String s) {
+    static String escapeJson(String s) {
         if (s == null)
             return null;
         return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
