@@ -2,13 +2,18 @@ package com.dalvilix.wd.topon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.anythink.splashad.api.ATSplashAd;
 import com.dalvilix.utils.ResourceUtils;
@@ -91,6 +96,15 @@ public class SplashAdActivityTest {
         assertTrue(splash.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertFalse(WdSDKProxy.$().hasInitActivity());
+    }
+
+    @Test
+    public void agreeButtonShowsItsWordAndDarkensWhenPressed() {
+        ImageView agree = launch().privacyDialog.findViewById(ResourceUtils.getViewId(TestSupport.app(), "agree_button"));
+        Drawable normal = agree.getDrawable().getCurrent();
+        agree.setPressed(true);
+        assertNotSame(normal, agree.getDrawable().getCurrent());
+        assertEquals("同意", ((TextView) ((ViewGroup) agree.getParent()).getChildAt(1)).getText().toString());
     }
 
     @Test
