@@ -1,6 +1,7 @@
 package com.anythink.banner.api;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -50,6 +51,7 @@ public class ATBannerView extends FrameLayout {
                 }
                 final ATAdInfo info = new ATAdInfo(mPlacementId);
                 View ad = new View(getContext());
+                ad.setBackgroundColor(Color.parseColor("#FF1E88E5"));
                 ad.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

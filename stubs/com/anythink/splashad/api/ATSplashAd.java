@@ -2,6 +2,7 @@ package com.anythink.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +46,7 @@ public class ATSplashAd {
     public void show(Activity activity, final ViewGroup container) {
         final ATAdInfo info = new ATAdInfo(mPlacementId);
         final View ad = new View(activity);
+        ad.setBackgroundColor(Color.parseColor("#FFFB8C00"));
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
